@@ -124,7 +124,7 @@ public class ChannelsActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                checkClickedItem(position);
             }
         });
 
@@ -312,6 +312,7 @@ public class ChannelsActivity extends AppCompatActivity {
             intent.putExtra("activityToStreaming", activity);
             intent.putExtra("fullScreenInd", "c");
             StaticData.pos = pos;
+            startActivity(intent);
 
         } catch (Exception e) {
 

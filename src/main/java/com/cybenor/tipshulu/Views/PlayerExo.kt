@@ -32,11 +32,11 @@ val mContext=this
 		videoView.setOnPreparedListener(this)
 		// StaticData.pos must be a valid index into tvChannelList, or get() throws before playback
 		// starts.
-		videoView.setVideoURI(Uri.parse(StaticData.tvChannelList.get(StaticData.pos).tvUrl))
+		videoView.setMedia(Uri.parse(StaticData.tvChannelList.get(StaticData.pos).tvUrl))
 
 
 			videoView.setOnErrorListener(object:OnErrorListener{
-				override fun onError(e: java.lang.Exception): Boolean {
+				override fun onError(e: java.lang.Exception?): Boolean {
 					// Being online when playback fails is taken to mean the stream itself is gone,
 					// so the two branches blame the channel or the network.
 					if (isOnline())
@@ -82,7 +82,7 @@ val mContext=this
 	}
 
 	override fun onBackPressed() {
-		videoView.stopPlayback()
+		videoView.stop()
 		super.onBackPressed()
 	}
 

@@ -1,0 +1,152 @@
+package com.cybenor.tipshulu.Views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.cybenor.tipshulu.Model.StaticData;
+import com.cybenor.tipshulu.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChannelsTest extends AppTest {
+    static final String CHANNELS = "{'urls': {"
+            + "'1': {'tvg_name': 'News 24', 'tvg_logo': 'http://localhost/1.png', 'tvg_url': 'http://localhost/1.m3u8'},"
+            + "'2': {'tvg_name': 'Hidden', 'tvg_logo': 'l', 'tvg_url': 'u', 'isWork': 'false'},"
+            + "'3': {'tvg_name': 'Sport One', 'tvg_logo': 'http://localhost/3.png', 'tvg_url': 'http://localhost/3.m3u8', 'isWork': 'true'},"
+            + "'4': {'tvg_name': 'No logo', 'tvg_url': 'u'},"
+            + "'x': {'tvg_name': 'Not numeric', 'tvg_logo': 'l', 'tvg_url': 'u'},"
+            + "'10': {'tvg_name': 'World News', 'tvg_logo': 'http://localhost/10.png', 'tvg_url': 'http://localhost/10.m3u8'}}}";
+
+    static List<String> rows(ChannelsActivity activity) {
+        ListView list = activity.findViewById(R.id.listCat);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((com.cybenor.tipshulu.Model.tvChannel) list.getAdapter().getItem(i)).getTvTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void splashShowsFullScreenThenOpensChannelsAfterOneSecond() throws Exception {
+        database("{}");
+        SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(shows(splash.getWindow().getDecorView(), "Tips Hulu TV"));
+        idle(Duration.ofMillis(900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(Duration.ofMillis(100));
+        assertEquals(ChannelsActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adsSettingsLandInStaticDataAndAbsentKeysKeepTheirValue() throws Exception {
+        database("{'Ads': {'ActivateBanner': 'TRUE', 'ActivateInterstitial': 'true', 'ActivateNative': 'yes',"
+                + " 'BannerId': 'b1', 'InterstitialDelay': 7}}");
+        StaticData.NATIVE_IS_SHOWN = true;
+        StaticData.NATIVE_AD_ID = "old native";
+        StaticData.INTERSTISIAL_ID = "old interstitial";
+        startApp();
+        assertTrue(StaticData.BANNER_IS_SHOWN);
+        assertTrue(StaticData.INTERSTITIAL_IS_SHOWN);
+        assertFalse(StaticData.NATIVE_IS_SHOWN);
+        assertEquals("b1", StaticData.BANNER_ID);
+        assertEquals(7, StaticData.SHOW_INTERTISIAL_DELAY);
+        assertEquals("old native", StaticData.NATIVE_AD_ID);
+        assertEquals("old interstitial", StaticData.INTERSTISIAL_ID);
+    }
+
+    @Test
+    public void listShowsEveryWorkingChannelInKeyOrder() throws Exception {
+        database(CHANNELS);
+        ChannelsActivity activity = startApp();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(List.of("News 24", "Sport One", "World News"), rows(activity));
+        assertEquals(3, StaticData.tvChannelList.size());
+    }
+
+    @Test
+    public void retryShowsAfterTwelveSecondsWithNothingLoadedAndReloads() throws Exception {
+        database("{}");
+        ChannelsActivity activity = startApp();
+        View retry = activity.findViewById(R.id.btn_restartConnection);
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+        idle(Duration.ofMillis(11900));
+        assertTrue(wait.isShowing() && shows(wait.getWindow().getDecorView(), "Please wait..."));
+        assertEquals(View.GONE, retry.getVisibility());
+        idle(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_showMessage).getVisibility());
+        database(CHANNELS);
+        retry.performClick();
+        idle(Duration.ZERO);
+        ChannelsActivity reloaded = (ChannelsActivity) ChannelsActivity.context;
+        assertEquals(List.of("News 24", "Sport One", "World News"), rows(reloaded));
+        assertEquals(View.GONE, reloaded.findViewById(R.id.btn_restartConnection).getVisibility());
+    }
+
+    @Test
+    public void searchFiltersTitlesIgnoringCaseAndEmptyQueryRestoresAll() throws Exception {
+        database(CHANNELS);
+        ChannelsActivity activity = startApp();
+        SearchView search = (SearchView) menu(activity).findItem(R.id.action_search).getActionView();
+        search.setQuery("NEWS", false);
+        assertEquals(List.of("News 24", "World News"), rows(activity));
+        search.setQuery("zzz", false);
+        assertEquals(List.of(), rows(activity));
+        search.setQuery("", false);
+        assertEquals(List.of("News 24", "Sport One", "World News"), rows(activity));
+    }
+
+    @Test
+    public void privacyOpensThePolicyInABrowser() throws Exception {
+        database(CHANNELS);
+        ChannelsActivity activity = startApp();
+        shadowOf(activity).clickMenuItem(R.id.privacy);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(activity.getString(R.string.url_privacy), browser.getDataString());
+    }
+
+    @Test
+    public void shareOffersAChooserWithTheShareText() throws Exception {
+        database(CHANNELS);
+        ChannelsActivity activity = startApp();
+        shadowOf(activity).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.cybenor.tipshulu"));
+    }
+
+    @Test
+    public void backShowsRateDialogWhoseRateOpensTheStore() throws Exception {
+        database(CHANNELS);
+        ChannelsActivity activity = startApp();
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.doneBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("market://details?id=com.cybenor.tipshulu",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
