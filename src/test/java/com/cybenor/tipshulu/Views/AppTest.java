@@ -1,8 +1,10 @@
 package com.cybenor.tipshulu.Views;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -13,6 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cybenor.tipshulu.Model.StaticData;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.NativeAd;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -22,20 +27,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Runs the app from its launcher, as a user does, on database content that each test writes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostShadows.SurfaceEnvelope.class, HostShadows.GlobalSearch.class})
+@Config(shadows = {HostShadows.SurfaceEnvelope.class, HostShadows.GlobalSearch.class,
+        AppTest.BannerPlacement.class, AppTest.NativePlacement.class})
 public abstract class AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The placements that ads were built for: the SDK keeps them in the DEX that a JVM cannot load. */
+    static final List<String> placements = new ArrayList<>();
+
+    @Implements(className = "com.facebook.ads.AdView", isInAndroidSdk = false)
+    public static class BannerPlacement extends ShadowViewGroup {
+        @RealObject AdView real;
+
+        @Implementation
+        protected void __constructor__(Context context, String placementId, AdSize size) {
+            placements.add(placementId);
+            Shadow.invokeConstructor(AdView.class, real, from(Context.class, context),
+                    from(String.class, placementId), from(AdSize.class, size));
+        }
+    }
+
+    @Implements(className = "com.facebook.ads.NativeAd", isInAndroidSdk = false)
+    public static class NativePlacement {
+        @RealObject NativeAd real;
+
+        @Implementation
+        protected void __constructor__(Context context, String placementId) {
+            placements.add(placementId);
+            Shadow.invokeConstructor(NativeAd.class, real, from(Context.class, context), from(String.class, placementId));
+        }
+    }
+
     @Before
     public void freshApp() {
+        placements.clear();
         StaticData.activity = "allchannels";
         StaticData.BANNER_IS_SHOWN = false;
         StaticData.NATIVE_IS_SHOWN = false;

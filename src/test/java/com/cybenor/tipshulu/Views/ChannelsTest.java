@@ -10,11 +10,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.cybenor.tipshulu.Model.StaticData;
+import com.cybenor.tipshulu.Model.tvChannel;
 import com.cybenor.tipshulu.R;
+
+import com.facebook.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +42,7 @@ public class ChannelsTest extends AppTest {
         ListView list = activity.findViewById(R.id.listCat);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((com.cybenor.tipshulu.Model.tvChannel) list.getAdapter().getItem(i)).getTvTitle());
+            titles.add(((tvChannel) list.getAdapter().getItem(i)).getTvTitle());
         }
         return titles;
     }
@@ -148,5 +153,51 @@ public class ChannelsTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals("market://details?id=com.cybenor.tipshulu",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    static View star(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.chk_fav);
+    }
+
+    @Test
+    public void starredChannelIsAFavouriteUntilUnstarredAndBackReturnsToAll() throws Exception {
+        database(CHANNELS);
+        ChannelsActivity all = startApp();
+        assertTrue(menu(all).getItem(1).isVisible());
+        star(all.findViewById(R.id.listCat), 1).performClick();
+        shadowOf(all).clickMenuItem(R.id.action_home);
+        ChannelsActivity favourites = open(shadowOf(all).getNextStartedActivity());
+        assertEquals(List.of("Sport One"), rows(favourites));
+        assertFalse(menu(favourites).getItem(1).isVisible());
+        CheckBox starred = (CheckBox) star(favourites.findViewById(R.id.listCat), 0);
+        assertTrue(starred.isChecked());
+        starred.performClick();
+        favourites.onBackPressed();
+        assertEquals("allchannels", StaticData.activity);
+        all = open(shadowOf(favourites).getNextStartedActivity());
+        assertEquals(List.of("News 24", "Sport One", "World News"), rows(all));
+        assertFalse(((CheckBox) star(all.findViewById(R.id.listCat), 1)).isChecked());
+        shadowOf(all).clickMenuItem(R.id.action_home);
+        assertEquals(List.of(), rows(open(shadowOf(all).getNextStartedActivity())));
+    }
+
+    @Test
+    public void bannerWithBannerIdShowsOnlyWhenActivated() throws Exception {
+        database("{'Ads': {'ActivateBanner': 'true', 'BannerId': 'banner-1'}}");
+        FrameLayout banner = startApp().findViewById(R.id.banner_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertEquals(List.of("banner-1"), placements);
+        database("{'Ads': {'ActivateBanner': 'false', 'BannerId': 'banner-1'}}");
+        banner = startApp().findViewById(R.id.banner_container);
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void rateDialogAsksForANativeAdWithNativeId() throws Exception {
+        database("{'Ads': {'ActivateNative': 'true', 'NativeId': 'native-1'}}");
+        ChannelsActivity activity = startApp();
+        activity.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(List.of("native-1"), placements);
     }
 }
