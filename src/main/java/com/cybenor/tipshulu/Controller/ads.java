@@ -19,8 +19,6 @@ import com.facebook.ads.NativeAdView;
 public class ads {
     private final Context context;
     private final Activity activity;
-    AdView adView;
-    NativeAd nativeAd;
 
     public ads(Context context, Activity activity) {
         this.context = context;
@@ -32,14 +30,14 @@ public class ads {
         if (!StaticData.BANNER_IS_SHOWN) {
             return;
         }
-        adView = new AdView(context, StaticData.BANNER_ID, AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(context, StaticData.BANNER_ID, AdSize.BANNER_HEIGHT_50);
         ((FrameLayout) activity.findViewById(R.id.banner_container)).addView(adView);
         adView.loadAd();
     }
 
     /** A native ad in the container of the dialog view v, placed once it has loaded. */
     public void loadNativeAd(View v) {
-        nativeAd = new NativeAd(context, StaticData.NATIVE_AD_ID);
+        NativeAd nativeAd = new NativeAd(context, StaticData.NATIVE_AD_ID);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
