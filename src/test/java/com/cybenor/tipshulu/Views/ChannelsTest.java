@@ -52,7 +52,7 @@ public class ChannelsTest extends AppTest {
         database("{}");
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
         assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertTrue(shows(splash.getWindow().getDecorView(), "Tips Hulu TV"));
+        assertTrue(shows(splash.getWindow().getDecorView(), "TV Channels"));
         idle(Duration.ofMillis(900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         idle(Duration.ofMillis(100));
