@@ -38,6 +38,8 @@ public class ChannelsTest extends AppTest {
             + "'x': {'tvg_name': 'Not numeric', 'tvg_logo': 'l', 'tvg_url': 'u'},"
             + "'10': {'tvg_name': 'World News', 'tvg_logo': 'http://localhost/10.png', 'tvg_url': 'http://localhost/10.m3u8'}}}";
 
+    static final List<String> ALL_WORKING = List.of("News 24", "Sport One", "World News");
+
     static List<String> rows(ChannelsActivity activity) {
         ListView list = activity.findViewById(R.id.listCat);
         List<String> titles = new ArrayList<>();
@@ -82,7 +84,7 @@ public class ChannelsTest extends AppTest {
         database(CHANNELS);
         ChannelsActivity activity = startApp();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(List.of("News 24", "Sport One", "World News"), rows(activity));
+        assertEquals(ALL_WORKING, rows(activity));
         assertEquals(3, StaticData.tvChannelList.size());
     }
 
@@ -102,7 +104,7 @@ public class ChannelsTest extends AppTest {
         retry.performClick();
         idle(Duration.ZERO);
         ChannelsActivity reloaded = (ChannelsActivity) ChannelsActivity.context;
-        assertEquals(List.of("News 24", "Sport One", "World News"), rows(reloaded));
+        assertEquals(ALL_WORKING, rows(reloaded));
         assertEquals(View.GONE, reloaded.findViewById(R.id.btn_restartConnection).getVisibility());
     }
 
@@ -116,7 +118,7 @@ public class ChannelsTest extends AppTest {
         search.setQuery("zzz", false);
         assertEquals(List.of(), rows(activity));
         search.setQuery("", false);
-        assertEquals(List.of("News 24", "Sport One", "World News"), rows(activity));
+        assertEquals(ALL_WORKING, rows(activity));
     }
 
     @Test
@@ -175,7 +177,7 @@ public class ChannelsTest extends AppTest {
         favourites.onBackPressed();
         assertEquals("allchannels", StaticData.activity);
         all = open(shadowOf(favourites).getNextStartedActivity());
-        assertEquals(List.of("News 24", "Sport One", "World News"), rows(all));
+        assertEquals(ALL_WORKING, rows(all));
         assertFalse(((CheckBox) star(all.findViewById(R.id.listCat), 1)).isChecked());
         shadowOf(all).clickMenuItem(R.id.action_home);
         assertEquals(List.of(), rows(open(shadowOf(all).getNextStartedActivity())));
