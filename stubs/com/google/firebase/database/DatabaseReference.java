@@ -12,8 +12,13 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 public class DatabaseReference {
+    /** The child listeners added and not removed since: a removed one hears nothing more. */
+    private static final Set<ChildEventListener> listening = Collections.newSetFromMap(new IdentityHashMap<>());
     private final String path;
 
     DatabaseReference(String path) {
@@ -31,10 +36,12 @@ public class DatabaseReference {
         return listener;
     }
 
-    /** Answers onChildAdded for each existing child in key order, on the main thread, later. */
+    /** Answers onChildAdded for each existing child in key order, on the main thread, later, unless removed by then. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         DataSnapshot snapshot = read();
+        listening.add(listener);
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!listening.contains(listener)) return;
             String previous = null;
             for (DataSnapshot child : snapshot.getChildren()) {
                 listener.onChildAdded(child, previous);
@@ -42,6 +49,10 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        listening.remove(listener);
     }
 
     private DataSnapshot read() {

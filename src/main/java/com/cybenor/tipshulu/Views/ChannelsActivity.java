@@ -59,8 +59,10 @@ public class ChannelsActivity extends AppCompatActivity {
      */
     List<tvChannel> listsCat=new ArrayList<>();
     private DatabaseReference myRef;
+    private ChildEventListener channelsListener;
     String activity;
     private ProgressDialog progressDialog;
+    private CountDownTimer startTimer;
     private final String TAG = ChannelsActivity.class.getSimpleName();
     public static Context context;
     Button refrech;
@@ -78,6 +80,10 @@ public class ChannelsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (channelsListener != null) myRef.child("urls").removeEventListener(channelsListener);
+        startTimer.cancel();
+        progressDialog.dismiss();
+        if (context == this) context = null;
 
     }
 
@@ -88,7 +94,7 @@ public class ChannelsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_channels);
 
         // Each new instance overwrites this static field, so rateApp and startRate use the most
-        // recently created ChannelsActivity.
+        // recently created ChannelsActivity; onDestroy clears it so a destroyed one is not kept.
         context = this;
         facebookAds=new ads(mContext,this);
         facebookAds.loadBanner();
@@ -129,7 +135,7 @@ public class ChannelsActivity extends AppCompatActivity {
         });
 
         // If still loading after 12 seconds, offer a retry button
-        CountDownTimer startTimer = new CountDownTimer(12000, 100) {
+        startTimer = new CountDownTimer(12000, 100) {
 
             public void onTick(long millisUntilFinished) { }
 
@@ -321,9 +327,9 @@ public class ChannelsActivity extends AppCompatActivity {
     }
 
     public void getAllChannels(){
-        // Fires once for each existing child, then for each later addition. Changes and removals
-        // after loading are not reflected.
-        myRef.child("urls").addChildEventListener(new ChildEventListener() {
+        // Fires once for each existing child, then for each later addition, until onDestroy removes
+        // it. Changes and removals after loading are not reflected.
+        channelsListener = myRef.child("urls").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 try {
@@ -378,8 +384,8 @@ public class ChannelsActivity extends AppCompatActivity {
     private void showDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
-        // Not cancellable by the user, so only a loaded child, favorites mode, or the retry timer
-        // closes it.
+        // Not cancellable by the user, so only a loaded child, favorites mode, the retry timer or
+        // onDestroy closes it.
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();

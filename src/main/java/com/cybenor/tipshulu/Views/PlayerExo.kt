@@ -50,6 +50,7 @@ val mContext=this
 								sweetAlertDialog.dismissWithAnimation()
 								val intent = Intent(this@PlayerExo, ChannelsActivity::class.java)
 								startActivity(intent)
+								finish()
 							}
 							.show()
 					}
@@ -63,6 +64,7 @@ val mContext=this
 								sweetAlertDialog.dismissWithAnimation()
 								val intent = Intent(this@PlayerExo, ChannelsActivity::class.java)
 								startActivity(intent)
+								finish()
 							}
 							.show()
 					}

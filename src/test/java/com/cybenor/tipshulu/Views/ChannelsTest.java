@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,7 +24,9 @@ import com.facebook.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,6 +109,17 @@ public class ChannelsTest extends AppTest {
         ChannelsActivity reloaded = (ChannelsActivity) ChannelsActivity.context;
         assertEquals(ALL_WORKING, rows(reloaded));
         assertEquals(View.GONE, reloaded.findViewById(R.id.btn_restartConnection).getVisibility());
+    }
+
+    @Test
+    public void rotatingWhileLoadingLeavesOneCopyOfTheListAndNoSpinner() throws Exception {
+        database(CHANNELS);
+        ActivityController<ChannelsActivity> screen = Robolectric.buildActivity(ChannelsActivity.class).create();
+        screen.recreate();
+        idle(Duration.ZERO);
+        assertEquals(ALL_WORKING, rows(screen.get()));
+        assertEquals(3, StaticData.tvChannelList.size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test
