@@ -14,8 +14,8 @@ public class StaticData {
     public static boolean NATIVE_IS_SHOWN = false;
     public static String BANNER_ID = "";
     public static String NATIVE_AD_ID = "";
-    public static String INTERSTISIAL_ID = "";
-    public static int SHOW_INTERTISIAL_DELAY = 0;
+    public static String INTERSTITIAL_ID = "";
+    public static int SHOW_INTERSTITIAL_DELAY = 0;
     public static List<tvChannel> tvChannelList = new ArrayList<>();
     public static int pos = 0;
     public static String activity = "allchannels";

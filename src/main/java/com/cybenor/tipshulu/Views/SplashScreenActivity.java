@@ -92,11 +92,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         StaticData.NATIVE_AD_ID=snapshot.child("NativeId").getValue().toString();
                     }
                     if(snapshot.child("InterstitialId").exists()){
-                        StaticData.INTERSTISIAL_ID=snapshot.child("InterstitialId").getValue().toString();
+                        StaticData.INTERSTITIAL_ID=snapshot.child("InterstitialId").getValue().toString();
 
                     }
                     if(snapshot.child("InterstitialDelay").exists()&&snapshot.child("InterstitialDelay").getValue()!=null){
-                        StaticData.SHOW_INTERTISIAL_DELAY=Integer.valueOf(snapshot.child("InterstitialDelay").getValue().toString());
+                        StaticData.SHOW_INTERSTITIAL_DELAY=Integer.valueOf(snapshot.child("InterstitialDelay").getValue().toString());
                     }
 
                 }catch (NullPointerException ex){

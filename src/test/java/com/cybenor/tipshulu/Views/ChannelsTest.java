@@ -71,15 +71,15 @@ public class ChannelsTest extends AppTest {
                 + " 'BannerId': 'b1', 'InterstitialDelay': 7}}");
         StaticData.NATIVE_IS_SHOWN = true;
         StaticData.NATIVE_AD_ID = "old native";
-        StaticData.INTERSTISIAL_ID = "old interstitial";
+        StaticData.INTERSTITIAL_ID = "old interstitial";
         startApp();
         assertTrue(StaticData.BANNER_IS_SHOWN);
         assertTrue(StaticData.INTERSTITIAL_IS_SHOWN);
         assertFalse(StaticData.NATIVE_IS_SHOWN);
         assertEquals("b1", StaticData.BANNER_ID);
-        assertEquals(7, StaticData.SHOW_INTERTISIAL_DELAY);
+        assertEquals(7, StaticData.SHOW_INTERSTITIAL_DELAY);
         assertEquals("old native", StaticData.NATIVE_AD_ID);
-        assertEquals("old interstitial", StaticData.INTERSTISIAL_ID);
+        assertEquals("old interstitial", StaticData.INTERSTITIAL_ID);
     }
 
     @Test
