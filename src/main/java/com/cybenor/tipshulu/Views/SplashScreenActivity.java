@@ -53,7 +53,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Intent passIntent = new Intent(SplashScreenActivity.this, ChannelsActivity.class);
                // The listener reports asynchronously, so ChannelsActivity can start with the
                // StaticData defaults and see remote values later.
-               getAllChannels();
+               getAdSettings();
                 startActivity(passIntent);
 
 
@@ -63,7 +63,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
     }
-    public void getAllChannels(){
+    public void getAdSettings(){
     // addValueEventListener fires again on every change under "Ads", so the StaticData fields
     // follow live edits. A key that is absent keeps its previous value.
     myRef.child("Ads").addValueEventListener(new ValueEventListener() {
