@@ -65,9 +65,9 @@ public class ChannelsActivity extends AppCompatActivity {
     private CountDownTimer startTimer;
     private final String TAG = ChannelsActivity.class.getSimpleName();
     public static Context context;
-    Button refrech;
+    Button refresh;
     TextView showMessage;
-    View v;
+    View rateView;
     ads facebookAds;
     FrameLayout frameLayout;
     public static Activity activityChannels;
@@ -98,9 +98,9 @@ public class ChannelsActivity extends AppCompatActivity {
         context = this;
         facebookAds=new ads(mContext,this);
         facebookAds.loadBanner();
-        refrech=(Button)findViewById(R.id.btn_restartConnection);
+        refresh=(Button)findViewById(R.id.btn_restartConnection);
         showMessage=(TextView)findViewById(R.id.txt_showMessage);
-        refrech.setVisibility(View.GONE);
+        refresh.setVisibility(View.GONE);
         showMessage.setVisibility(View.GONE);
         getIntent();
         showDialog();
@@ -146,8 +146,8 @@ public class ChannelsActivity extends AppCompatActivity {
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                     showMessage.setVisibility(View.VISIBLE);
-                    refrech.setVisibility(View.VISIBLE);
-                    refrech.setOnClickListener(new View.OnClickListener() {
+                    refresh.setVisibility(View.VISIBLE);
+                    refresh.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             recreate();
@@ -161,7 +161,7 @@ public class ChannelsActivity extends AppCompatActivity {
         inflater=getLayoutInflater();
         // Inflated once and reused by every rateApp call, which is why rateApp detaches it from
         // any previous parent.
-        v=inflater.inflate(R.layout.custum_dialog_rate_app,null);
+        rateView=inflater.inflate(R.layout.custum_dialog_rate_app,null);
                 inflater=getLayoutInflater();
 
 
@@ -412,11 +412,11 @@ public class ChannelsActivity extends AppCompatActivity {
         AlertDialog.Builder build = new AlertDialog.Builder(ChannelsActivity.context);
 
         // A view can have only one parent, and setView on a view that still has one would throw.
-        // This clears v out of the previous dialog.
-        if(v.getParent() != null) {
-            ((ViewGroup)v.getParent()).removeAllViews();
+        // This clears rateView out of the previous dialog.
+        if(rateView.getParent() != null) {
+            ((ViewGroup)rateView.getParent()).removeAllViews();
         }
-        build.setView(v);
+        build.setView(rateView);
 
         Dialog dialog=build.create();
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -427,12 +427,12 @@ public class ChannelsActivity extends AppCompatActivity {
         // Load failures are ignored.
         if (StaticData.NATIVE_IS_SHOWN){
             try{
-                facebookAds.loadNativeAd(v);}catch (Exception es){
+                facebookAds.loadNativeAd(rateView);}catch (Exception es){
             }
         }
 
 
-        v.findViewById(R.id.doneBtn).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.doneBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -440,7 +440,7 @@ public class ChannelsActivity extends AppCompatActivity {
 
             }
         });
-        v.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
