@@ -10,6 +10,7 @@ import android.app.SearchableInfo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,14 +99,13 @@ public class ChannelsActivity extends AppCompatActivity {
         context = this;
         facebookAds=new ads(mContext,this);
         facebookAds.loadBanner();
-        refresh=(Button)findViewById(R.id.btn_restartConnection);
-        showMessage=(TextView)findViewById(R.id.txt_showMessage);
+        refresh=findViewById(R.id.btn_restartConnection);
+        showMessage=findViewById(R.id.txt_showMessage);
         refresh.setVisibility(View.GONE);
         showMessage.setVisibility(View.GONE);
-        getIntent();
         showDialog();
         myRef= FirebaseDatabase.getInstance().getReference();
-        ListView listView= (ListView)findViewById(R.id.listCat);
+        ListView listView= findViewById(R.id.listCat);
         // The shared list is rebuilt alongside listsCat, in the same order, so positions in the
         // two lists match.
         StaticData.tvChannelList.clear();
@@ -162,7 +162,6 @@ public class ChannelsActivity extends AppCompatActivity {
         // Inflated once and reused by every rateApp call, which is why rateApp detaches it from
         // any previous parent.
         rateView=inflater.inflate(R.layout.custum_dialog_rate_app,null);
-                inflater=getLayoutInflater();
 
 
     }
@@ -213,10 +212,10 @@ public class ChannelsActivity extends AppCompatActivity {
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My application name");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name");
                     String shareMessage = "\nLet me recommend you this application\n\n";
                     shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + "com.cybenor.tipshulu" + "\n\n";
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     startActivity(Intent.createChooser(shareIntent, "choose one"));
                 } catch (Exception e) {
                 }
@@ -421,7 +420,7 @@ public class ChannelsActivity extends AppCompatActivity {
         Dialog dialog=build.create();
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Transparent window background, so only the custom layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The native ad goes into the same reused view, and only when the remote flag enables it.
         // Load failures are ignored.
