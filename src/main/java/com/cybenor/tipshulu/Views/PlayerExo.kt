@@ -36,7 +36,7 @@ val mContext=this
 
 
 			videoView.setOnErrorListener(object:OnErrorListener{
-				override fun onError(e: java.lang.Exception?): Boolean {
+				override fun onError(e: Exception?): Boolean {
 					// Being online when playback fails is taken to mean the stream itself is gone,
 					// so the two branches blame the channel or the network.
 					if (isOnline())
@@ -45,9 +45,9 @@ val mContext=this
 
 							.setTitleText("!!!!")
 							.setContentText("This Channel has been taken down from the server")
-							.setConfirmClickListener {sweetAlertDialog ->
+							.setConfirmClickListener {alertDialog ->
 
-								sweetAlertDialog.dismissWithAnimation()
+								alertDialog.dismissWithAnimation()
 								val intent = Intent(this@PlayerExo, ChannelsActivity::class.java)
 								startActivity(intent)
 								finish()
@@ -59,9 +59,9 @@ val mContext=this
 
 							.setTitleText("!!!!")
 							.setContentText("Please Check out your Network !")
-							.setConfirmClickListener { sweetAlertDialog ->
+							.setConfirmClickListener { alertDialog ->
 
-								sweetAlertDialog.dismissWithAnimation()
+								alertDialog.dismissWithAnimation()
 								val intent = Intent(this@PlayerExo, ChannelsActivity::class.java)
 								startActivity(intent)
 								finish()
@@ -93,9 +93,6 @@ val mContext=this
 		val netInfo = cm.activeNetworkInfo
 		// A null network means no active connection; a connection still being set up counts as
 		// online.
-		return if (netInfo != null && netInfo.isConnectedOrConnecting
-		) {
-			true
-		} else false
+		return netInfo != null && netInfo.isConnectedOrConnecting
 	}
 }
